@@ -11,8 +11,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import java.util.ArrayList;
 
 /**
- * Plays one timed dialog script over the running game. When the script runs out it switches to
- * yogo.gameover; a skip key switches to nextGamestate instead.
+ * Plays one timed dialog script over the running game. When the script runs out, or a skip key is
+ * pressed, it switches to nextGamestate.
  */
 public class DialogGamestate extends Gamestate {
 	class Input extends InputAdapter {
@@ -151,9 +151,9 @@ public class DialogGamestate extends Gamestate {
 		}
 
 		// Fires only after every entry is released and the last one has expired. For example, the
-		// intro ends at 46s. The target is always gameover, whatever nextGamestate is.
+		// intro ends at 46s. The target is nextGamestate, the same as a skip.
 		if (activeDialog != -1 && currentEntry == messages[activeDialog].length && activeMessages.size() == 0)
-			yogo.switchGamestate(yogo.gameover);
+			yogo.switchGamestate(nextGamestate);
 	}
 
 	@Override
