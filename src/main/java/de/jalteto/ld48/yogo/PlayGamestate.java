@@ -57,6 +57,7 @@ public class PlayGamestate extends Gamestate {
 			yogo.gameover.victory = false;
 			yogo.gameover.gameoverMessage = "YOUR SPACE SHIP HAS BEEN DESTROYED IN THE BATTLE";
 			yogo.switchGamestate(yogo.gameover);
+			return;
 		}
 		// The round ends only when no bombs are left to drop and none are still falling, so the
 		// last bomb can still kill the president.
