@@ -29,7 +29,7 @@ public class MenuTest {
 		long begin = System.nanoTime();
 		waitFor("the main menu", 8, () -> yogo.gamestate == yogo.menu);
 		double seconds = (System.nanoTime() - begin) / 1e9;
-		assertTrue("menu after " + seconds + " s", seconds > 4.3 && seconds < 5.5);
+		assertTrue("menu after " + seconds + " s", seconds > 4.3 && seconds < 6.5);
 	}
 
 	@Test

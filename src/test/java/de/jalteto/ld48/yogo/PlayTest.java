@@ -78,8 +78,8 @@ public class PlayTest {
 		assertTrue(on(() -> yogo.game.bombsLeft == 0 && yogo.game.bombs.size() == 1 && yogo.game.ufoAlive));
 
 		waitFor("the bomb to land", 4, () -> yogo.game.score != 0);
-		assertEquals(50, (int) on(() -> yogo.game.score));
-		assertEquals(3, (int) on(() -> yogo.game.bombs.size()));
+		// Score and debris are read in one frame, before the debris can go off.
+		assertEquals("50 3", on(() -> yogo.game.score + " " + yogo.game.bombs.size()));
 		assertEquals(2, targets("Fueltank").size());
 		assertEquals(0, (int) on(() -> terrain.getPixel(344, 200) & 0xff));
 	}
