@@ -95,7 +95,7 @@ public class PlayTest {
 		press(Keys.SPACE);
 		waitFor("the missile", 2, () -> yogo.game.score != 0);
 		assertEquals(100, (int) on(() -> yogo.game.score));
-		assertTrue(targets("Missile").size() == 2);
+		assertEquals(2, targets("Missile").size());
 		waitFor("the end of play", 3, () -> yogo.gamestate != yogo.play);
 		assertSame(yogo.gameover, on(() -> yogo.gamestate));
 		assertFalse(on(() -> yogo.game.ufoAlive || yogo.gameover.victory));
