@@ -69,7 +69,7 @@ public class PlayTest {
 		assertTrue(on(() -> yogo.game.ufoVelocity < 0));
 
 		Pixmap terrain = (Pixmap) on(() -> field(yogo.game, "terrainPixmap"));
-		assertEquals(0xff, on(() -> terrain.getPixel(344, 200) & 0xff) & 0xff);
+		assertEquals(0xff, (int) on(() -> terrain.getPixel(344, 200) & 0xff));
 		run(() -> {
 			yogo.game.ufoPosition = 344;
 			yogo.game.ufoVelocity = 0;
