@@ -565,7 +565,7 @@ public class YogoGame implements Disposable {
 	}
 	
 	private void spawnFuelTank(int section) {
-		int x = randomInt((int)(section * (yogo.camera.viewportWidth/7 + fueltankRegion.getRegionWidth()) + 10), (int)((section+1) * (yogo.camera.viewportWidth/7) - fueltankRegion.getRegionWidth()) - 10);
+		int x = randomInt((int)(section * (yogo.camera.viewportWidth/6) + fueltankRegion.getRegionWidth() + 10), (int)((section+1) * (yogo.camera.viewportWidth/6) - fueltankRegion.getRegionWidth()) - 10);
 		int y = 0;
 		
 		while(y < terrainHeight && allPixelsSet(x - fueltankRegion.getRegionWidth()/2, x + fueltankRegion.getRegionWidth()/2, y)) y++;

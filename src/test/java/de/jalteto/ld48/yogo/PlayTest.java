@@ -10,8 +10,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Seed 8 builds a map with the president's building at 196,14, fuel tanks at 140,272, 257,269
- * and 344,240, and missiles at 77,165, 479,153 and 614,123.
+ * Seed 8 builds a map with the president's building at 196,14, fuel tanks at 157,280, 265,264
+ * and 374,249, and missiles at 77,165, 479,153 and 614,123.
  */
 public class PlayTest {
 	@Before
@@ -69,9 +69,9 @@ public class PlayTest {
 		assertTrue(on(() -> yogo.game.ufoVelocity < 0));
 
 		Pixmap terrain = (Pixmap) on(() -> field(yogo.game, "terrainPixmap"));
-		assertEquals(0xff, (int) on(() -> terrain.getPixel(344, 200) & 0xff));
+		assertEquals(0xff, (int) on(() -> terrain.getPixel(374, 200) & 0xff));
 		run(() -> {
-			yogo.game.ufoPosition = 344;
+			yogo.game.ufoPosition = 374;
 			yogo.game.ufoVelocity = 0;
 		});
 		press(Keys.SPACE, Keys.SPACE);
@@ -81,14 +81,32 @@ public class PlayTest {
 		// Score and debris are read in one frame, before the debris can go off.
 		assertEquals("50 3", on(() -> yogo.game.score + " " + yogo.game.bombs.size()));
 		assertEquals(2, targets("Fueltank").size());
-		assertEquals(0, (int) on(() -> terrain.getPixel(344, 200) & 0xff));
+		assertEquals(0, (int) on(() -> terrain.getPixel(374, 200) & 0xff));
+	}
+
+	@Test
+	public void fuelTanksOfANewMapStayOnTheScreenAndApart() {
+		for (long seed = 1; seed <= 30; seed++) {
+			long s = seed;
+			run(() -> yogo.game.newGame(s));
+			// Each tank is 40 px wide and centred on its x; the list runs from left to right.
+			int left = 0;
+			for (int[] tank : targets("Fueltank")) {
+				assertTrue("seed " + s + " tank at " + tank[0], tank[0] - 20 >= left);
+				left = tank[0] + 20;
+			}
+			assertTrue("seed " + s, left <= 640);
+		}
 	}
 
 	@Test
 	public void missileThatHitsTheShipEndsTheGameAtOnce() {
 		play(8);
 		// The ship waits in the silo above the missile, so the bomb goes off beside the missile.
+		// The tank at 374 (after the building, one target per sixth of the screen) is taken away,
+		// as the ship's blast would reach it and leave debris.
 		run(() -> {
+			yogo.game.targets.remove(4);
 			yogo.game.ufoPosition = 479;
 			yogo.game.ufoPosY = 203;
 		});
