@@ -621,6 +621,7 @@ public class YogoGame implements Disposable {
 		targets.clear();
 		bombs.clear();
 		
+		if(terrainPixmap != null) terrainPixmap.dispose();
 		terrainPixmap = createTerrain();
 		
 		targets.add(new CIC(randomInt(cicRegion.getRegionWidth()/2, (int)(yogo.camera.viewportWidth - cicRegion.getRegionWidth()/2)), randomInt(10, 50)));
@@ -691,6 +692,21 @@ public class YogoGame implements Disposable {
 	public void dispose() {
 		batch.dispose();
 		terrainTexture.dispose();
+		terrainPixmap.dispose();
+		ufoTexture.dispose();
+		bombTexture.dispose();
+		cicTexture.dispose();
+		fueltankTexture.dispose();
+		missileTexture.dispose();
+		missileLaunchSound.dispose();
+		fuelTankExplodeSound.dispose();
+		fuelTankDebrisExploseSound.dispose();
+		missileExplodeSound.dispose();
+		bombExplodeSound.dispose();
+		dropBombSound.dispose();
+		ufoExplodeSound.dispose();
+		cicExplodeSound.dispose();
+		shapes.dispose();
 	}
 
 	public void accelerate(float dir) {
