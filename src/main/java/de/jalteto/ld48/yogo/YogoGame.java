@@ -35,7 +35,7 @@ public class YogoGame implements Disposable {
 	
 	private Sound missileLaunchSound;
 	private Sound fuelTankExplodeSound;
-	private Sound fuelTankDebrisExploseSound;
+	private Sound fuelTankDebrisExplodeSound;
 	private Sound missileExplodeSound;
 	private Sound bombExplodeSound;
 	private Sound dropBombSound;
@@ -86,7 +86,7 @@ public class YogoGame implements Disposable {
 		missileLaunchSound = Gdx.audio.newSound(Gdx.files.internal("data/missile_launch.ogg"));
 		missileExplodeSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_missile.ogg"));
 		fuelTankExplodeSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_fuel_tank.ogg"));
-		fuelTankDebrisExploseSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_debris.ogg"));
+		fuelTankDebrisExplodeSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_debris.ogg"));
 		ufoExplodeSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_ufo.ogg"));
 		cicExplodeSound = Gdx.audio.newSound(Gdx.files.internal("data/explosion_cic.ogg"));
 		
@@ -323,7 +323,7 @@ public class YogoGame implements Disposable {
 		@Override
 		public boolean destroy() {
 			super.destroy();
-			play(fuelTankDebrisExploseSound);
+			play(fuelTankDebrisExplodeSound);
 			return true;
 		}
 
@@ -700,7 +700,7 @@ public class YogoGame implements Disposable {
 		missileTexture.dispose();
 		missileLaunchSound.dispose();
 		fuelTankExplodeSound.dispose();
-		fuelTankDebrisExploseSound.dispose();
+		fuelTankDebrisExplodeSound.dispose();
 		missileExplodeSound.dispose();
 		bombExplodeSound.dispose();
 		dropBombSound.dispose();
