@@ -658,8 +658,8 @@ public class YogoGame implements Disposable {
 		contour[0] = randomInt(100, 300);
 		contour[w-1] = randomInt(100, 300);
 		contour[320] = randomInt(200, 350);
-		perlinNoise(contour, 0, 320);
-		perlinNoise(contour, 320, w-1);
+		midpointDisplacement(contour, 0, 320);
+		midpointDisplacement(contour, 320, w-1);
 		
 		Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
 		
@@ -674,7 +674,7 @@ public class YogoGame implements Disposable {
 		return pixmap;
 	}
 	
-	private void perlinNoise(int [] contour, int idx1, int idx2) {
+	private void midpointDisplacement(int [] contour, int idx1, int idx2) {
 		// Stops once there is no index strictly between the ends.
 		if(idx2 < idx1 + 2) return;
 		
@@ -684,8 +684,8 @@ public class YogoGame implements Disposable {
 		int maxOff = (idx2 - idx1) / 5;
 		centerH = centerH + randomInt(-maxOff, maxOff);
 		contour[center] = centerH;
-		perlinNoise(contour, idx1, center);
-		perlinNoise(contour, center, idx2);
+		midpointDisplacement(contour, idx1, center);
+		midpointDisplacement(contour, center, idx2);
 	}
 
 	@Override
