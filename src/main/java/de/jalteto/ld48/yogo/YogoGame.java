@@ -407,7 +407,7 @@ public class YogoGame implements Disposable {
 		batch.begin();
 		// The negative height flips the texture, so pixmap row 0 sits at world y 0 and pixmap
 		// coordinates equal world coordinates everywhere else in this class.
-		batch.draw(terrainTexture, 0, 480, 640, -480);
+		batch.draw(terrainTexture, 0, terrainHeight, terrainWidth, -terrainHeight);
 		for(Bomb b: bombs) {
 			b.draw(batch);
 		}
@@ -453,8 +453,8 @@ public class YogoGame implements Disposable {
 		// to the edge columns so getPixel stays in range.
 		if(x < 0) x = 0;
 		if(y < 0) return true;
-		if(y >= 480) return false;
-		if(x >= 640) x = 639;
+		if(y >= terrainHeight) return false;
+		if(x >= terrainWidth) x = terrainWidth - 1;
 		
 		// The terrain pixmap is RGBA8888, so the low byte of getPixel is alpha; craters are
 		// painted with alpha 0, and anything above half alpha counts as solid ground.
@@ -652,9 +652,9 @@ public class YogoGame implements Disposable {
 	private Pixmap createTerrain() {
 		// Terrain contour by recursive midpoint displacement
 		
-		int w = 640;
-		int h = 480;
-		int [] contour = new int[640];
+		int w = terrainWidth;
+		int h = terrainHeight;
+		int [] contour = new int[w];
 		contour[0] = randomInt(100, 300);
 		contour[w-1] = randomInt(100, 300);
 		contour[320] = randomInt(200, 350);
