@@ -396,7 +396,7 @@ public class YogoGame implements Disposable {
 				co = (float)(ufoEngineScroll - Math.floor(ufoEngineScroll));
 				float off = i * 10 + 10*co;
 				float y = ufoPosY - off;
-				co = (float)off / 50;
+				co = off / 50;
 				shapes.setColor(1 - co + 0.3f * co, 1 - co + 0.5f * co, 1 - co + 1 * co, 1);
 				shapes.rect(ufoPosition - 0.5f*(off+2), y, off+2 , 2);
 			}
