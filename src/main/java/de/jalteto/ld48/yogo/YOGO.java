@@ -2,7 +2,6 @@ package de.jalteto.ld48.yogo;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -16,11 +15,6 @@ public class YOGO implements ApplicationListener {
 	
 	@Override
 	public void create () {
-		Graphics.DisplayMode mode = Gdx.graphics.getDesktopDisplayMode();
-		if(mode.width > 1280) {
-			int screen_height = mode.height;
-		}
-		
 		// Pixmap drawing overwrites pixels instead of blending.
 		Pixmap.setBlending(Pixmap.Blending.None);
 		
