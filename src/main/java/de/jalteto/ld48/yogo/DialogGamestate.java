@@ -182,13 +182,13 @@ public class DialogGamestate extends Gamestate {
 		}
 		yogo.font.setScale(1);
 		// Keep this hint in line with the skip rule in keyDown.
-		String skipIntro = activeDialog == 0 ? "PRESS ANY KEY TO SKIP INTRO" : "PRESS ENTER TO SKIP DIALOG";
-		TextBounds b = yogo.font.getBounds(skipIntro);
+		String skipHint = activeDialog == 0 ? "PRESS ANY KEY TO SKIP INTRO" : "PRESS ENTER TO SKIP DIALOG";
+		TextBounds b = yogo.font.getBounds(skipHint);
 		yogo.font.setColor(0, 0, 0, 1.0f);
 		// Drawn black one pixel offset as a shadow, then in white on top.
-		yogo.font.draw(batch, skipIntro, yogo.camera.viewportWidth / 2 - b.width / 2 + 1, 100 + 1);
+		yogo.font.draw(batch, skipHint, yogo.camera.viewportWidth / 2 - b.width / 2 + 1, 100 + 1);
 		yogo.font.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-		yogo.font.draw(batch, skipIntro, yogo.camera.viewportWidth / 2 - b.width / 2, 100);
+		yogo.font.draw(batch, skipHint, yogo.camera.viewportWidth / 2 - b.width / 2, 100);
 
 		batch.end();
 	}
